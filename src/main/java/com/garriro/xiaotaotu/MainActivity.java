@@ -1,0 +1,6 @@
+package com.garriro.xiaotaotu;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}

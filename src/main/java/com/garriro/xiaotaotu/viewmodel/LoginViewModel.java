@@ -1,0 +1,6 @@
+package com.garriro.xiaotaotu.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+public class LoginViewModel extends ViewModel {
+}
