@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-// Stand-in for the data binding runtime, which no registry serves: layout activity_login binds
-// through <package>.databinding.ActivityLoginBinding.
+// Stand-in for the data binding runtime, which no registry serves: a layout binds through
+// <package>.databinding.<Layout>Binding.
 public class DataBindingUtil {
 
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {

@@ -12,8 +12,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the social sign-in SDK, which no registry serves: the platform's client authorizes,
-// and its result's string extras come back through onActivityResult as the user.
+// Stand-in for the social sign-in SDK, which no registry serves: the client's result extras are the user.
 public class UMShareAPI {
 
     private static final UMShareAPI INSTANCE = new UMShareAPI();

@@ -230,7 +230,10 @@ public class LoginActivity extends BasicActivity<ActivityLoginBinding, LoginView
             // platform reuses whatever value the field already held.
             LoginRequest.getInstance().otherLogin(loginType, openid, userName, iconUrl, sex, city, "", "", "", "", new ResponseCallback<BaseData<OtherLoginBean>>() {
                 @Override
-                public void onError(int i, String s) {/*登录失败*/}
+                public void onError(int i, String s) {/*登录失败*/
+                    LoadingManager.getInstance().dismiss();
+                    ToastHelper.showMessage(LoginActivity.this, "登录失败,请重试");
+                }
 
                 @Override
                 public void onSuccess(BaseData<OtherLoginBean> data) {

@@ -46,7 +46,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        // The bus outlives each test; its screens may not.
+        // RxBus outlives each test; its screens may not.
         controllers.stream().filter(controller -> !controller.get().isDestroyed()).forEach(ActivityController::destroy);
         ChannelUtil.setReviewMode(false);
     }
@@ -185,6 +185,9 @@ public class LoginActivityTest {
         assertFalse(authorize(QQ, Activity.RESULT_OK, "name", "Tom").isFinishing());
         assertEquals("授权信息不完整,请重新授权", ShadowToast.getTextOfLatestToast());
         server.stop(0);
+        authorize(QQ, Activity.RESULT_OK, "uid", "q");
+        assertFalse(loading());
+        assertEquals("登录失败,请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
