@@ -297,8 +297,7 @@ public class LoginActivity extends BasicActivity<ActivityLoginBinding, LoginView
         binding.privacyPolicy.setOnClickListener(view -> showPrivacyPolicy());
         binding.phoneLogin.setOnClickListener(view -> openPhoneLogin());
         // In review mode the WeChat button shows a plain label without the reward text.
-        String s = ChannelUtil.isReviewMode() ? "微信登录" : "微信登录领88元";
-        binding.wechatLoginText.setText(s);
+        binding.wechatLoginText.setText(ChannelUtil.isReviewMode() ? "微信登录" : "微信登录领88元");
         initWechatLogin();
         initWeiboLogin();
         initQqLogin();
