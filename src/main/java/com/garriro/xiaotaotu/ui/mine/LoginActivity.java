@@ -304,8 +304,8 @@ public class LoginActivity extends BasicActivity<ActivityLoginBinding, LoginView
 
         // The agreement tip stays visible whenever the box is unchecked. INVISIBLE keeps the tip's
         // space in the layout.
-        binding.agreementCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        binding.agreementCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 binding.agreementTip.setVisibility(View.INVISIBLE);
             } else {
                 binding.agreementTip.setVisibility(View.VISIBLE);
